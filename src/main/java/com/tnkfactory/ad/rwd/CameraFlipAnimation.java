@@ -14,6 +14,8 @@ class CameraFlipAnimation extends Animation {
     private float toDegrees;
     private float centerX;
     private float centerY;
+    private float centerXValue;
+    private float centerYValue;
     private float strength;
     private Camera camera;
     private int mode;
@@ -40,8 +42,8 @@ class CameraFlipAnimation extends Animation {
 
         this.fromDegrees = fromDegrees;
         this.toDegrees = toDegrees;
-        this.centerX = centerX;
-        this.centerY = centerY;
+        this.centerXValue = centerX;
+        this.centerYValue = centerY;
         this.strength = strength;
         this.mode = mode;
     }
@@ -117,9 +119,9 @@ class CameraFlipAnimation extends Animation {
         super.initialize(width, height, parentWidth, parentHeight);
 
         // Centres are fractions of the parent size. For example, 0.5 with parent width 400 gives
-        // 200. The resolved value replaces the fraction.
-        centerX = resolveSize(Animation.RELATIVE_TO_PARENT, centerX, width, parentWidth);
-        centerY = resolveSize(Animation.RELATIVE_TO_PARENT, centerY, height, parentHeight);
+        // 200. The fractions are kept, so a restarted animation resolves them again.
+        centerX = resolveSize(Animation.RELATIVE_TO_PARENT, centerXValue, width, parentWidth);
+        centerY = resolveSize(Animation.RELATIVE_TO_PARENT, centerYValue, height, parentHeight);
         camera = new Camera();
     }
 }

@@ -13,10 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CameraFlipAnimationTest {
 
-    /** Matrix values at time ms of a one-second flip with strength 0.5, centred in a 400x200 parent. */
-    private static float[] valuesAt(int mode, long time) {
+    /**
+     * Matrix values at time ms of a one-second flip with strength 0.5, centred in a 400x200 parent
+     * and initialized the given number of times.
+     */
+    private static float[] valuesAt(int mode, long time, int initializations) {
         CameraFlipAnimation animation = new CameraFlipAnimation(0, 180, 0.5f, 0.5f, 0.5f, mode);
-        animation.initialize(100, 100, 400, 200);
+        for (int i = 0; i < initializations; i++) {
+            animation.initialize(100, 100, 400, 200);
+        }
         animation.setDuration(1000);
         animation.setInterpolator(new LinearInterpolator());
         animation.setStartTime(0);
@@ -28,7 +33,7 @@ public class CameraFlipAnimationTest {
     }
 
     private static float scaleAt(int mode, long time) {
-        return valuesAt(mode, time)[Matrix.MSCALE_X];
+        return valuesAt(mode, time, 1)[Matrix.MSCALE_X];
     }
 
     @Test
@@ -51,7 +56,12 @@ public class CameraFlipAnimationTest {
 
     @Test
     public void scalesAboutParentCentre() {
-        float[] values = valuesAt(2, 1000);
+        float[] values = valuesAt(2, 1000, 1);
+        assertEquals(100f, values[Matrix.MTRANS_X], 1e-3f);
+        assertEquals(50f, values[Matrix.MTRANS_Y], 1e-3f);
+
+        // A restarted animation is initialized again and keeps the same centre.
+        values = valuesAt(2, 1000, 2);
         assertEquals(100f, values[Matrix.MTRANS_X], 1e-3f);
         assertEquals(50f, values[Matrix.MTRANS_Y], 1e-3f);
     }
