@@ -7,8 +7,8 @@ import android.os.Parcel;
  * Background and text colours for linking type 0 (CPI fields) and 1 (CPS fields).
  */
 public  class TnkAdCampaignLayout {
-    public int bgCampnCPI = 0x00000000;
-    public int bgCampnCPS = 0x00000000;
+    public int bgCampnCPI = Color.TRANSPARENT;
+    public int bgCampnCPS = Color.TRANSPARENT;
 
     public int tcCampnCPI = Color.parseColor("#28A5FF");
     public int tcCampnCPS = Color.parseColor("#CC003F");
@@ -38,7 +38,7 @@ public  class TnkAdCampaignLayout {
                 return bgCampnCPS;
         }
 
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     public int getTextColor(int linkingType) {

@@ -8,8 +8,8 @@ import android.os.Parcel;
  * formats default to the placeholders {point} and {unit}.
  */
 public class TnkAdTagLayout {
-    public int bgTagNoraml = 0x00000000;
-    public int bgTagCheck = 0x00000000;
+    public int bgTagNoraml = Color.TRANSPARENT;
+    public int bgTagCheck = Color.TRANSPARENT;
 
     public int tcTagNormal = Color.parseColor("#000000");
     public int tcTagCheck = Color.parseColor("#BDBDBD");
@@ -53,7 +53,7 @@ public class TnkAdTagLayout {
                 return bgTagCheck;
         }
 
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     public int getTextColor(int enable) {
