@@ -640,14 +640,9 @@ public class AdOffer implements Comparable<AdOffer> {
             retMessage = data.getString("ret_msg");
 
             // Codes 0 and 4 both record action 3 under the appId key.
-            if (retCode == 0) {
+            if (retCode == 0 || retCode == 4) {
                 String adKey = String.valueOf(appId);
                 ActionStore.saveAction(context, adKey, 3, "__tnk_install_", null);
-
-            } else if (retCode == 4) {
-                String adKey = String.valueOf(appId);
-                ActionStore.saveAction(context, adKey, 3, "__tnk_install_", null);
-
             }
         }
         catch (Throwable ex) {
