@@ -184,19 +184,11 @@ public class AdCampaignItem implements Parcelable {
     public static final Creator<AdCampaignItem> CREATOR = new Creator<AdCampaignItem>() {
         @Override
         public AdCampaignItem createFromParcel(Parcel in) {
-            return createItem(in);
+            return new AdCampaignItem(in);
         }
 
         @Override
         public AdCampaignItem[] newArray(int size) {
-            return createArray(size);
-        }
-
-        public AdCampaignItem createItem(Parcel in) {
-            return new AdCampaignItem(in);
-        }
-
-        public AdCampaignItem[] createArray(int size) {
             return new AdCampaignItem[size];
         }
     };
