@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import adserver.AdServer;
 
 /**
- * The server jobs against one stand-in ad server, whose settings say cpi_instant_rwd Y.
+ * The server calls against one stand-in ad server, whose settings say cpi_instant_rwd Y.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdServerTest {
